@@ -15,8 +15,8 @@ public class Configurador implements Serializable{
     private int automaticoHora;
     
     /**
-     * sistema starts as the empty literal, so getSistema answers "100" until a value is set;
-     * automaticoHora starts at 3600.
+     * sistema starts empty, and getSistema answers "100" while it is empty; automaticoHora starts
+     * at 3600.
      */
     public Configurador(){
         sistema = "";
@@ -70,7 +70,7 @@ public class Configurador implements Serializable{
      * @return the sistema
      */
     public String getSistema() {
-        if(sistema == ""){
+        if("".equals(sistema)){
             return "100";
         }
         return sistema;
