@@ -28,9 +28,9 @@ public class DraraNiaTest {
         CompletableFuture<String> recebido = new CompletableFuture<>();
         HttpServer receptor = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         receptor.createContext("/", troca -> {
-            recebido.complete(troca.getRequestHeaders().getFirst("arquivo"));
             troca.sendResponseHeaders(200, -1);
             troca.close();
+            recebido.complete(troca.getRequestHeaders().getFirst("arquivo"));
         });
         receptor.start();
         File pasta = tmp.newFolder();
