@@ -75,6 +75,7 @@ public class ArquivoSerializado {
   public File getTheNewestFile(String filePath) {
     File dir = new File(filePath);
     File[] files = dir.listFiles();
+    if (files == null) return null;
     // Sorts newest first, so files[0] is the most recently modified entry.
     Arrays.sort(files, new Comparator() {
         public int compare(Object o1, Object o2) {
@@ -124,8 +125,8 @@ public class ArquivoSerializado {
     File dir = new File(filePath);
     File[] files = dir.listFiles();
 
-    // An empty directory gives null, not an empty array.
-    if (files.length >= 1) {
+    // An empty or missing directory gives null, not an empty array.
+    if (files != null && files.length >= 1) {
       return files;
     } else {
       return null;
@@ -134,8 +135,8 @@ public class ArquivoSerializado {
 
   public void FecharArquivoLeitura() {		
     try {
-      objLeitura.close();
-      arquivoLei.close();
+      if (objLeitura != null) objLeitura.close();
+      if (arquivoLei != null) arquivoLei.close();
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -164,8 +165,9 @@ public class ArquivoSerializado {
       return configurador;
 
     } catch (Exception ex) {
-      // Any read, cast or decrypt failure ends here and the caller gets null.
+      // Any read, cast or decrypt failure ends here: the file is closed and the caller gets null.
       ex.printStackTrace();
+      this.FecharArquivoLeitura();
       return null;
     }
   }
